@@ -1,0 +1,13 @@
+package com.galvelor.controller.interfaces;
+
+/**
+ * This Interface used for Hitting Apis to server and get the Callbacks from hitted api,
+ */
+public interface ApiResponseCallback {
+
+    void showNetworkToast(String msg);
+
+    void onResponse(Object object, final String className);
+
+    void onErrorMessage(Object object);
+}
