@@ -40,8 +40,8 @@ public class AppsListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initializeUI() {
-        AppCompatButton btGoToNext = findViewById(R.id.bt_goto_next);
-        lvPromotional = findViewById(R.id.lv_promotional);
+        AppCompatButton btGoToNext = (AppCompatButton) findViewById(R.id.bt_goto_next);
+        lvPromotional = (RecyclerView) findViewById(R.id.lv_promotional);
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 2);
         lvPromotional.setLayoutManager(mLayoutManager);
         lvPromotional.addItemDecoration(new SpacesItemDecoration(20));

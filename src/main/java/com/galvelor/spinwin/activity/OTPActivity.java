@@ -51,11 +51,11 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener, A
     }
 
     private void initUIView() {
-        etOTP = findViewById(R.id.et_OTP);
-        tvChronometer = findViewById(R.id.tv_chronometer);
-        lyOtpSubmit = findViewById(R.id.ly_otp_submit);
-        btResendOtp = findViewById(R.id.bt_resend_otp);
-        progressBar = findViewById(R.id.progressBar);
+        etOTP = (OtpView) findViewById(R.id.et_OTP);
+        tvChronometer = (TextView) findViewById(R.id.tv_chronometer);
+        lyOtpSubmit = (LinearLayoutCompat) findViewById(R.id.ly_otp_submit);
+        btResendOtp = (AppCompatButton) findViewById(R.id.bt_resend_otp);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         lyOtpSubmit.setOnClickListener(this);
         btResendOtp.setOnClickListener(this);
     }

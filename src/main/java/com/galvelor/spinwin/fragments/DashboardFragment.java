@@ -164,9 +164,9 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         long diff = d2.getTime() - d1.getTime();
         long diffDays = diff / (24 * 60 * 60 * 1000);
         long diffHours = diff / (60 * 60 * 1000) % 24;
-        // Only the minute part of the difference within the hour is returned, truncated toward
-        // zero. For example, 90 seconds gives 1, and 4 minutes 59 seconds gives 4.
-        long diffMinutes = (diff % (60 * 60 * 1000)) / (60 * 1000);
+        // The whole difference in minutes, truncated toward zero. For example, 90 seconds gives 1,
+        // 4 minutes 59 seconds gives 4 and 62 minutes gives 62.
+        long diffMinutes = diff / (60 * 1000);
         long diffSeconds = (diff % (60 * 1000)) / (1000);
         return diffMinutes;
     }
@@ -421,8 +421,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         userName.setText(mSharedPrefs.getStringFromPrefs("name"));
-        mobileNumber.setText(mSharedPrefs.getStringFromPrefs("email"));
-        email.setText(mSharedPrefs.getStringFromPrefs("mobile"));
+        mobileNumber.setText(mSharedPrefs.getStringFromPrefs("mobile"));
+        email.setText(mSharedPrefs.getStringFromPrefs("email"));
 
         int currentSpinPoint = mSharedPrefs.getIntFromPrefs("spin_point");
         // Negative stored values leave the view's existing text unchanged.

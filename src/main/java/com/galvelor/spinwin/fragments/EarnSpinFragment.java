@@ -139,8 +139,8 @@ public class EarnSpinFragment extends BaseFragment implements View.OnClickListen
     {
         super.onViewCreated(view, savedInstanceState);
         userName.setText(mSharedPrefs.getStringFromPrefs("name"));
-        mobileNumber.setText(mSharedPrefs.getStringFromPrefs("email"));
-        email.setText(mSharedPrefs.getStringFromPrefs("mobile"));
+        mobileNumber.setText(mSharedPrefs.getStringFromPrefs("mobile"));
+        email.setText(mSharedPrefs.getStringFromPrefs("email"));
 
         int spinPoint = mSharedPrefs.getIntFromPrefs("spin_point");
         // Negative stored values leave the text as laid out.

@@ -121,8 +121,8 @@ public class RedeemFragment extends BaseFragment implements View.OnClickListener
     {
         super.onViewCreated(view, savedInstanceState);
         userName.setText(mSharedPrefs.getStringFromPrefs("name"));
-        mobileNumber.setText(mSharedPrefs.getStringFromPrefs("email"));
-        email.setText(mSharedPrefs.getStringFromPrefs("mobile"));
+        mobileNumber.setText(mSharedPrefs.getStringFromPrefs("mobile"));
+        email.setText(mSharedPrefs.getStringFromPrefs("email"));
 
         int spinPoint = mSharedPrefs.getIntFromPrefs("spin_point");
         // Negative stored counts are displayed as "0".
@@ -131,7 +131,7 @@ public class RedeemFragment extends BaseFragment implements View.OnClickListener
             spinPoints.setText("" + spinPoint);
         } else
         {
-            earnCoin.setText("0");
+            spinPoints.setText("0");
         }
 
         int walletPoint = mSharedPrefs.getIntFromPrefs("wallet_point");

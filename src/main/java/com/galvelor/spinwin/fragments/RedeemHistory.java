@@ -81,7 +81,7 @@ public class RedeemHistory extends BaseFragment implements ApiResponseCallback
 
         // The path string passed here must match the one checked in onResponse, or the result is
         // silently ignored.
-        new ApiConnection<>(this).makeServiceConnection(call,mContext,"include/redeem_history.php");
+        new ApiConnection<RedeemHistoryInfo>(this).makeServiceConnection(call,mContext,"include/redeem_history.php");
     }
 
     @Nullable

@@ -154,8 +154,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
     {
         if (v.getId() == R.id.rl_scratch_to_win)
         {
-            // Uses the balance read when the view was created. It is not updated by onResponse, so
-            // a balance of 1 can pass this check again after being spent.
+            // Uses the balance read when the view was created, updated when a scratch card closes.
             if (spinPoint > 0)
             {
                 getVouchers();
@@ -175,7 +174,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
         }
 
         Call<VouchersInfo> call = apiService.getIncludeScratch(getVoucherParams());
-        new ApiConnection<>(this).makeServiceConnection(call, mContext, "include/scratch.php");
+        new ApiConnection<VouchersInfo>(this).makeServiceConnection(call, mContext, "include/scratch.php");
     }
 
     @Override
@@ -266,9 +265,8 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
         int earnCoin = mSharedPrefs.getIntFromPrefs("wallet_point");
         earnCoinTv.setText(earnCoin+"");
 
-        // This local shadows the spinPoint field, so the click check in onClick keeps using the
-        // old balance.
-        int spinPoint = mSharedPrefs.getIntFromPrefs("spin_point");
+        // Updates the field, so the click check in onClick uses the new balance.
+        spinPoint = mSharedPrefs.getIntFromPrefs("spin_point");
         spinPointsTv.setText(spinPoint+"");
     }
 
