@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied to target/aars (and target/test-aars) into
-# the class folders, and runs Debian's aapt to make R for the app and each library package and the
-# resources APK that Robolectric reads.
+# Unpacks the AARs that maven-dependency-plugin copied to target/aars into target/classes (and
+# those of target/test-aars into target/test-aar-classes, which surefire puts on the test classpath
+# without scanning it for tests), and runs Debian's aapt to make R for the app and each library
+# package and the resources APK that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -28,7 +29,7 @@ for aar in "$t"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 for aar in "$t"/test-aars/*.aar; do
-    if [ ! -f "$t/aars/$(basename "$aar")" ]; then unpack "$aar" "$t/test-classes"; fi
+    if [ ! -f "$t/aars/$(basename "$aar")" ]; then unpack "$aar" "$t/test-aar-classes"; fi
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
