@@ -2,8 +2,10 @@ package com.galvelor.spinwin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,9 @@ import android.widget.TextView;
 
 import com.galvelor.apiserver.ApiServer;
 import com.galvelor.spinwin.activity.MainActivity;
+import com.google.android.gms.ads.InterstitialAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +46,26 @@ public abstract class AppTest {
         }
         server.setAppVersion("1.2.1");
         System.setProperty("spinwin.base_url", server.baseUrl());
+    }
+
+    @After
+    public void adsLoadAgain() {
+        InterstitialAd.failLoads(false);
+    }
+
+    protected static void goOffline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Whether BaseActivity's loader is up. */
+    protected static boolean loaderShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Idles the main looper, in a bounded loop, until a server reply has been handled. */

@@ -11,6 +11,7 @@ import com.galvelor.spinwin.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,9 @@ public class AppsListTest extends AppTest {
         Intent install = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.coindroprush", install.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.getChildAt(0).performClick();
+        assertEquals("no app can open it", apps.getString(R.string.no_app_to_open_link), lastToast());
 
         tap(apps, R.id.bt_goto_next);
         assertEquals(MainActivity.class.getName(), shadowOf(apps).getNextStartedActivity().getComponent().getClassName());

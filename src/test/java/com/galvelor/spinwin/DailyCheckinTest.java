@@ -8,12 +8,14 @@ import com.galvelor.apiserver.ApiServer;
 import com.galvelor.spinwin.activity.MainActivity;
 import com.galvelor.spinwin.fragments.DashboardFragment;
 import com.galvelor.spinwin.fragments.ShowVoucherFragment;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: daily check-in. */
@@ -55,5 +57,17 @@ public class DailyCheckinTest extends AppTest {
         assertEquals("You have already checked in today", lastToast());
         assertEquals(2000, user.walletPoint);
         assertTrue(current(activity).getView().findViewById(R.id.ly_daily_checkin).isShown());
+    }
+
+    @Test
+    public void checkInIsSentWhenTheAdFailsToLoad() throws InterruptedException {
+        ApiServer.User user = loggedIn("9200000003");
+        MainActivity activity = openDashboard();
+        InterstitialAd.failLoads(true);
+        tap(activity, R.id.ly_daily_checkin);
+        advance(2000);
+        waitFor(() -> current(activity) instanceof ShowVoucherFragment);
+        assertFalse(loaderShowing());
+        assertEquals(2010, user.walletPoint);
     }
 }

@@ -6,8 +6,10 @@ import android.content.Intent;
 import com.galvelor.apiserver.ApiServer;
 import com.galvelor.spinwin.activity.MainActivity;
 import com.galvelor.spinwin.fragments.RedeemHistory;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -79,5 +81,18 @@ public class DashboardTest extends AppTest {
         openDashboard();
         advance(2000);
         assertNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Advertisement"));
+    }
+
+    @Test
+    public void homeInterstitialThatFailsToLoadOfflineStopsTheLoader() {
+        loggedIn("9100000004");
+        prefs().edit().putBoolean("isShowAdOnHomeScreen", false).commit();
+        goOffline();
+        InterstitialAd.failLoads(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(loaderShowing());
+        advance(2000);
+        assertFalse(loaderShowing());
+        assertFalse("asked for again next time", prefs().getBoolean("isShowAdOnHomeScreen", true));
     }
 }

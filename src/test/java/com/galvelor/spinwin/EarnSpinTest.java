@@ -8,6 +8,7 @@ import com.galvelor.apiserver.ApiServer;
 import com.galvelor.spinwin.activity.MainActivity;
 import com.galvelor.spinwin.fragments.DashboardFragment;
 import com.galvelor.spinwin.fragments.EarnSpinFragment;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,5 +95,19 @@ public class EarnSpinTest extends AppTest {
             assertTrue(screen(main) instanceof EarnSpinFragment);
             assertFalse(prefs().getBoolean("isBlockUserAfterEarnSpin", true));
         }
+    }
+
+    @Test
+    public void adsThatFailToLoadLeaveTheScreenUsable() throws InterruptedException {
+        ApiServer.User user = loggedIn("9200000004");
+        MainActivity main = openDashboard();
+        InterstitialAd.failLoads(true);
+        tap(main, R.id.ly_earn_spin);
+        advance(2000);
+        assertFalse("entry ad", loaderShowing());
+        tap(main, R.id.bt_play_game);
+        assertFalse("play-game ad", loaderShowing());
+        assertTrue(main.findViewById(R.id.bt_play_game).isClickable());
+        assertEquals(3, user.spinPoint);
     }
 }

@@ -1,6 +1,5 @@
 package com.galvelor.spinwin;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -20,11 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NetworkTest extends AppTest {
 
     private static final String OFFLINE = "No Internet Connection";
-
-    private static void goOffline() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
 
     private static void broadcastConnectivity() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -7,13 +7,16 @@ import com.galvelor.apiserver.ApiServer;
 import com.galvelor.spinwin.activity.MainActivity;
 import com.galvelor.spinwin.fragments.RedeemFragment;
 import com.galvelor.spinwin.fragments.RedeemHistory;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,5 +104,20 @@ public class RedeemTest extends AppTest {
         MainActivity activity = open(R.id.ly_redeem_history, RedeemHistory.class);
         waitFor(() -> "You have no Redeem History yet!".equals(lastToast()));
         assertNull(((RecyclerView) activity.findViewById(R.id.lv_redeem_history)).getAdapter());
+    }
+
+    @Test
+    public void loadersStopWhenTheInterstitialFailsToLoadOffline() {
+        loggedIn("9400000009");
+        goOffline();
+        InterstitialAd.failLoads(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int tile : new int[] {R.id.ly_redeem, R.id.ly_redeem_history}) {
+            tap(activity, tile);
+            assertTrue(loaderShowing());
+            advance(2000);
+            assertFalse(loaderShowing());
+            activity.onBackPressed();
+        }
     }
 }

@@ -8,10 +8,13 @@ import android.os.Looper;
 import com.galvelor.spinwin.activity.MainActivity;
 import com.galvelor.spinwin.fragments.DashboardFragment;
 import com.galvelor.spinwin.fragments.SubscribeFragment;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,5 +42,28 @@ public class SubscribeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof DashboardFragment);
         assertTrue(activity.findViewById(R.id.ly_subscribe).isShown());
+    }
+
+    @Test
+    public void linkOpensWhenTheAdFailsToLoad() throws InterruptedException {
+        loggedIn("9500000002");
+        MainActivity activity = openDashboard();
+        InterstitialAd.failLoads(true);
+        tap(activity, R.id.ly_subscribe);
+        advance(2000);
+        assertFalse(loaderShowing());
+        assertEquals(prefs().getString("youtube_link", null),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
+    }
+
+    @Test
+    public void linkNoAppCanOpenIsToldAndTheScreenStays() throws InterruptedException {
+        loggedIn("9500000003");
+        MainActivity activity = openDashboard();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(activity, R.id.ly_subscribe);
+        closeAd(ad());
+        assertEquals(activity.getString(R.string.no_app_to_open_link), lastToast());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof SubscribeFragment);
     }
 }

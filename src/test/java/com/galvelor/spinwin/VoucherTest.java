@@ -10,11 +10,13 @@ import android.widget.TextView;
 import com.galvelor.apiserver.ApiServer;
 import com.galvelor.spinwin.activity.MainActivity;
 import com.galvelor.spinwin.fragments.VoucherFragment;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +87,16 @@ public class VoucherTest extends AppTest {
         assertEquals(activity.getString(R.string.no_spin_points), lastToast());
         advance(2000);
         assertSame("no request, so no loader or ad", loader, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void cardShowsWhenTheAdAfterTheScratchFailsToLoad() throws InterruptedException {
+        ApiServer.User user = loggedIn("9300000003");
+        MainActivity activity = openVouchers();
+        InterstitialAd.failLoads(true);
+        tap(activity, R.id.rl_scratch_to_win);
+        waitFor(() -> card(activity) != null && card(activity).getDialog().isShowing());
+        assertFalse(loaderShowing());
+        assertEquals(2, user.spinPoint);
     }
 }

@@ -76,7 +76,9 @@ public class PromotionsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .error(R.mipmap.ic_launcher_round);
                 Glide.with(context).load(image).apply(requestOptions).into(viewHolder.appLogo);
             } else {
-                // Setting the fallback here also clears any icon left on a recycled holder.
+                // Cancelling the holder's pending load and setting the fallback clear any icon left
+                // on a recycled holder.
+                Glide.with(context).clear(viewHolder.appLogo);
                 viewHolder.appLogo.setImageResource(R.drawable.ic_launcher_foreground);
             }
             // The spinner is always hidden at bind time, whichever icon path runs.

@@ -70,7 +70,7 @@ public class AppsListActivity extends BaseActivity implements View.OnClickListen
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl)));
             } catch (ActivityNotFoundException anf) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl)));
+                toastMsg(getString(R.string.no_app_to_open_link));
             }
         }
     }

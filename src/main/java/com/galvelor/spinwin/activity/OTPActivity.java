@@ -193,5 +193,12 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener, A
         countDownHandler.post(runnableCode);
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart starts the countdown again from timeLeft.
+        countDownHandler.removeCallbacks(runnableCode);
+    }
+
 
 }

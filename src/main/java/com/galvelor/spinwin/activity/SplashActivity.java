@@ -21,14 +21,14 @@ public class SplashActivity extends BaseActivity {
 
     private Context mContext;
     private SharedPrefs mSharedPrefs;
-
+    private final Handler nextScreenHandler = new Handler();
 
     /**
      * Waits 2500 ms, then chooses the screen from the "isUserLoggedIn" pref. finish() removes the
      * splash from the back stack.
      */
     public void getNextScreen() {
-        new Handler().postDelayed(() -> {
+        nextScreenHandler.postDelayed(() -> {
             Intent intent;
             intent = mSharedPrefs.getBooleanFromPrefs("isUserLoggedIn") ? new Intent(mContext, MainActivity.class) : new Intent(mContext, SignUpActivity.class);
             startActivity(intent);
@@ -70,5 +70,12 @@ public class SplashActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         getNextScreen();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A splash left before the delay ends opens nothing; onRestart schedules the delay again.
+        nextScreenHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -124,8 +124,8 @@ public class DailyCheckin extends BaseFragment implements ApiResponseCallback {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        // The loader is shown now and stopped in onAdLoaded. The interstitial request starts after
-        // a delay of 2 (in UtilityHandler.delay's units).
+        // The loader is shown now and stopped in onAdLoaded or onAdFailedToLoad. The interstitial
+        // request starts after a delay of 2 (in UtilityHandler.delay's units).
         BaseActivity.showLoader(mContext);
         UtilityHandler.delay(2, () -> {
             showAdMobInterstitial();
@@ -133,8 +133,8 @@ public class DailyCheckin extends BaseFragment implements ApiResponseCallback {
     }
 
     /**
-     * The check-in request is made only from onAdClosed, so it runs after the user dismisses the
-     * interstitial.
+     * The check-in request is made from onAdClosed, so it runs after the user dismisses the
+     * interstitial, or from onAdFailedToLoad when no interstitial can be shown.
      */
     public void showAdMobInterstitial() {
         final InterstitialAd interstitialAd = new InterstitialAd(mContext);
@@ -156,6 +156,12 @@ public class DailyCheckin extends BaseFragment implements ApiResponseCallback {
                     interstitialAd.show();
                 }
                 BaseActivity.stopLoader();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                BaseActivity.stopLoader();
+                onAdClosed();
             }
         });
     }

@@ -57,6 +57,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private SharedPrefs mSharedPrefs;
     private Context mContext;
     private Dialog userRestrictDialog = null;
+    private Dialog appUpdateDialog = null;
     private Handler countDownHandler;
     private SimpleDateFormat simpleDateFormat;
     private AppCompatTextView leftTime;
@@ -92,8 +93,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Reschedules itself every second. The only ways out are the return above and the OK
-            // button removing the callback.
+            // Reschedules itself every second. The ways out are the return above and the dialog's
+            // closing, by the OK button or otherwise, removing the callback.
             countDownHandler.postDelayed(this, 1000);
         }
     };
@@ -222,6 +223,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             userRestrictDialog.dismiss();
             countDownHandler.removeCallbacks(runnableCode);
         });
+        userRestrictDialog.setOnDismissListener(d -> countDownHandler.removeCallbacks(runnableCode));
         userRestrictDialog.show();
     }
 
@@ -334,7 +336,12 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
 
     private void getAppUpdateAlert(String updatedAppVersionOnServer) {
+        // One update dialog at a time: onResume and the server's reply may both ask for it.
+        if (appUpdateDialog != null && appUpdateDialog.isShowing()) {
+            return;
+        }
         Dialog dialog = new Dialog(mContext);
+        appUpdateDialog = dialog;
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -440,7 +447,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // The interstitial is requested until one has been shown and closed, because the flag is
         // only set in onAdClosed. The two second delay keeps the loader visible while it loads.
         if (!isAdShow) {
-            // The loader stays visible until onAdLoaded stops it.
+            // The loader stays visible until onAdLoaded or onAdFailedToLoad stops it.
             BaseActivity.showLoader(mContext);
             UtilityHandler.delay(2, this::showAdMobInterstitial);
         }
@@ -512,6 +519,11 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 }
                 // The loader is stopped whenever a load finishes, even if isLoaded reports false
                 // and no ad is shown.
+                BaseActivity.stopLoader();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
                 BaseActivity.stopLoader();
             }
         });

@@ -159,7 +159,7 @@ public class EarnSpinFragment extends BaseFragment implements View.OnClickListen
         countDownHandler = new Handler();
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        // The loader stays up until the interstitial loads. It is stopped only in onAdLoaded.
+        // The loader stays up until the interstitial loads or fails to load.
         BaseActivity.showLoader(mContext);
         // Wait two seconds before requesting the entry interstitial.
         UtilityHandler.delay(2, () -> showAdMobInterstitial());
@@ -193,6 +193,11 @@ public class EarnSpinFragment extends BaseFragment implements View.OnClickListen
             public void onAdClosed()
             {
             }
+
+            public void onAdFailedToLoad(int errorCode)
+            {
+                BaseActivity.stopLoader();
+            }
         });
     }
 
@@ -201,7 +206,7 @@ public class EarnSpinFragment extends BaseFragment implements View.OnClickListen
     {
         if (v.getId() == R.id.bt_play_game)
         {
-            // Block repeat taps until this ad closes, when onAdClosed restores them.
+            // Block repeat taps until this ad closes or fails to load, when they are restored.
             playGame.setClickable(false);
             playGame.setFocusable(false);
             BaseActivity.showLoader(mContext);
@@ -283,10 +288,18 @@ public class EarnSpinFragment extends BaseFragment implements View.OnClickListen
                 }
                 playGame.setClickable(true);
                 playGame.setFocusable(true);
-                // Reset the timer and drop pending ticks so the next play starts a fresh 15
+                // Reset the timer, the click and pending ticks so the next play starts a fresh 15
                 // seconds.
                 timeLeft = 15 * 1000;
                 countDownHandler.removeCallbacks(runnableCode);
+                isGamePlayAdClicked = false;
+            }
+
+            public void onAdFailedToLoad(int errorCode)
+            {
+                BaseActivity.stopLoader();
+                playGame.setClickable(true);
+                playGame.setFocusable(true);
             }
         });
     }

@@ -145,7 +145,7 @@ public class RedeemFragment extends BaseFragment implements View.OnClickListener
         }
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        // The loader stays up until the interstitial loads and onAdLoaded stops it.
+        // The loader stays up until the interstitial loads or fails to load.
         BaseActivity.showLoader(mContext);
         // Wait two seconds before requesting the entry interstitial.
         UtilityHandler.delay(2, () -> showAdMobInterstitial());
@@ -177,6 +177,11 @@ public class RedeemFragment extends BaseFragment implements View.OnClickListener
 
             public void onAdClosed()
             {
+            }
+
+            public void onAdFailedToLoad(int errorCode)
+            {
+                BaseActivity.stopLoader();
             }
         });
     }

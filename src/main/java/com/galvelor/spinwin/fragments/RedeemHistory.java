@@ -189,6 +189,9 @@ public class RedeemHistory extends BaseFragment implements ApiResponseCallback
 
                 BaseActivity.stopLoader();
             }
+            public void onAdFailedToLoad(int errorCode) {
+                BaseActivity.stopLoader();
+            }
         });
     }
 

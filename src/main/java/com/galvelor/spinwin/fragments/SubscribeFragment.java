@@ -74,9 +74,7 @@ public class SubscribeFragment extends BaseFragment {
             startActivityForResult(intent,1111);
         } catch (ActivityNotFoundException e)
         {
-            // The catch retries the same call, so a second ActivityNotFoundException propagates to
-            // the caller.
-            startActivityForResult(intent,1111);
+            toastMsg(getString(R.string.no_app_to_open_link));
         }
     }
 
@@ -112,8 +110,7 @@ public class SubscribeFragment extends BaseFragment {
 
 
         interstitialAd.setAdListener(new AdListener() {
-            // The link is opened only after the user closes the ad. If the ad never loads, the
-            // link is never opened.
+            // The link is opened after the user closes the ad, or at once if the ad fails to load.
             public void onAdClosed() {
                 progress.setVisibility(View.GONE);
 
@@ -137,6 +134,10 @@ public class SubscribeFragment extends BaseFragment {
                 }
 
                 BaseActivity.stopLoader();
+            }
+            public void onAdFailedToLoad(int errorCode) {
+                BaseActivity.stopLoader();
+                onAdClosed();
             }
         });
     }

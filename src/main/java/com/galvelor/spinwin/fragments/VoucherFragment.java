@@ -49,8 +49,8 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
     private int spinPoint = 0;
     private ApiInterface apiService;
     /**
-     * Stays false until a scratch request succeeds, so the interstitial shown on page open does
-     * not open a scratch card when it is closed.
+     * True from a successful scratch request until its card is shown, so only the interstitial
+     * after that request opens a scratch card when it is closed.
      */
     private boolean isShowScratchCard = false;
 
@@ -135,6 +135,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
             public void onAdClosed() {
                 if (isShowScratchCard)
                 {
+                    isShowScratchCard = false;
                     setVoucherToShow(scratchPoints,message);
                 }
             }
@@ -146,6 +147,10 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 BaseActivity.stopLoader();
+            }
+            public void onAdFailedToLoad(int errorCode) {
+                BaseActivity.stopLoader();
+                onAdClosed();
             }
         });
     }
@@ -203,8 +208,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
 
             if (!error)
             {
-                // The flag is never reset, so every later interstitial close in this fragment
-                // reopens the card with the last result.
+                // Cleared when the card is shown, so a later interstitial close does not reopen it.
                 isShowScratchCard = true;
 
                 // Show AdMob Interstitial

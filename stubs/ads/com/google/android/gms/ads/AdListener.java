@@ -11,4 +11,7 @@ public class AdListener {
 
     public void onAdClicked() {
     }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
 }

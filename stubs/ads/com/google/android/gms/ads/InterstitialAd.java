@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial. loadAd posts onAdLoaded on the main
 // looper; show() opens a plain full-screen dialog: a tap on its body is the ad click
-// (onAdClicked), its close button ends the ad (onAdClosed).
+// (onAdClicked), its close button ends the ad (onAdClosed). After a test's own call to
+// failLoads(true), loadAd posts onAdFailedToLoad in place of onAdLoaded.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -14,6 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class InterstitialAd {
+
+    /** The SDK's error code for a request that no ad fills. */
+    private static final int ERROR_CODE_NO_FILL = 3;
+    private static boolean failLoads;
 
     private final Context mContext;
     private AdListener adListener = new AdListener();
@@ -32,9 +37,18 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (failLoads) {
+                adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                return;
+            }
             loaded = true;
             adListener.onAdLoaded();
         });
+    }
+
+    /** Test hook: makes every later load fail, or load again. */
+    public static void failLoads(boolean fail) {
+        failLoads = fail;
     }
 
     public boolean isLoaded() {
