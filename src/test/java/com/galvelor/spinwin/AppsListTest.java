@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: promotional apps, opened from the dashboard's tile. */
+/** Promotional apps, opened from the dashboard's tile. */
 public class AppsListTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: daily check-in. */
+/** Daily check-in. */
 public class DailyCheckinTest extends AppTest {
 
     private static Fragment current(MainActivity activity) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the dashboard, its points, intents, tiles, update dialog and home interstitial. */
+/** The dashboard, its points, intents, tiles, update dialog and home interstitial. */
 public class DashboardTest extends AppTest {
 
     private static Dialog latestDialogWith(int id) {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: earn a spin through the play-game ad, then the 5-minute block. */
+/** Earn a spin through the play-game ad, then the 5-minute block. */
 public class EarnSpinTest extends AppTest {
 
     private static Fragment screen(MainActivity main) {

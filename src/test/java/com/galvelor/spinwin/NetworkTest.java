@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: connectivity broadcasts and offline calls tell the user. */
+/** Connectivity broadcasts and offline calls tell the user. */
 public class NetworkTest extends AppTest {
 
     private static final String OFFLINE = "No Internet Connection";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 and 12: redeem and redeem history. */
+/** Redeem and redeem history. */
 public class RedeemTest extends AppTest {
 
     private static MainActivity open(int tile, Class<?> screen) throws InterruptedException {

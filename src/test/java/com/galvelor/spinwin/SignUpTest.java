@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: start, sign up, verify OTP, resend OTP. */
+/** Start, sign up, verify OTP, resend OTP. */
 public class SignUpTest extends AppTest {
 
     @Before

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: spin and win. */
+/** Spin and win. */
 public class SpinWinTest extends AppTest {
 
     private static MainActivity openSpinWin(ApiServer.User user) throws InterruptedException {

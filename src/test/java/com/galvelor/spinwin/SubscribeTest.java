@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: subscribe. */
+/** Subscribe. */
 public class SubscribeTest extends AppTest {
 
     @Test

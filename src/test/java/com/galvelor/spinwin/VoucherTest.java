@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: scratch voucher. */
+/** Scratch voucher. */
 public class VoucherTest extends AppTest {
 
     private static MainActivity openVouchers() throws InterruptedException {
