@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Leaves the app.
      */
-    public void b() {
+    public void exitApp() {
         finishAffinity();
     }
 

@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        b();
+        exitApp();
     }
 
     @Override
