@@ -7,7 +7,7 @@ public interface ApiResponseCallback {
 
     void showNetworkToast(String msg);
 
-    void onResponse(Object object, final String className);
+    void onResponse(Object object, final String apiName);
 
     void onErrorMessage(Object object);
 }

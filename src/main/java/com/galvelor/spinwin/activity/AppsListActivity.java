@@ -94,8 +94,8 @@ public class AppsListActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(Object object, String className) {
-        if (className.equalsIgnoreCase("promotion.php") && object != null) {
+    public void onResponse(Object object, String apiName) {
+        if (apiName.equalsIgnoreCase("promotion.php") && object != null) {
             Promotions promotions = (Promotions) object;
             List<Promotions.PromotionsInfo> promotionsList = promotions.getInfo();
             PromotionsListAdapter mPromotionsListAdapter = new PromotionsListAdapter(this, mContext, promotionsList);

@@ -125,9 +125,9 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener, A
     }
 
     @Override
-    public void onResponse(Object object, final String className) {
+    public void onResponse(Object object, final String apiName) {
         if (object != null) {
-            if (className.equalsIgnoreCase("reg_verify_otp.php")) {
+            if (apiName.equalsIgnoreCase("reg_verify_otp.php")) {
                 VerifyOTPInfo verifyOTPInfo = (VerifyOTPInfo) object;
                 boolean error = verifyOTPInfo.getError();
                 String message = verifyOTPInfo.getMessage();
@@ -145,7 +145,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener, A
                     finish();
                 }
             }
-            if (className.equalsIgnoreCase("resend_otp.php")) {
+            if (apiName.equalsIgnoreCase("resend_otp.php")) {
                 ResendOTPInfo mResendOTPInfo = (ResendOTPInfo) object;
                 boolean error = mResendOTPInfo.getError();
                 String message = mResendOTPInfo.getMessage();

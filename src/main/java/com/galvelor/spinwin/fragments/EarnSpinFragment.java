@@ -359,14 +359,14 @@ public class EarnSpinFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(Object type, String key)
+    public void onResponse(Object response, String apiName)
     {
         // Replies are told apart by the path passed to makeServiceConnection.
-        if (key.equalsIgnoreCase("include/spin_earn.php"))
+        if (apiName.equalsIgnoreCase("include/spin_earn.php"))
         {
-            if (type != null)
+            if (response != null)
             {
-                setSpinEarnData((SpinEarnInfo) type);
+                setSpinEarnData((SpinEarnInfo) response);
             }
         }
     }

@@ -243,14 +243,14 @@ public class RedeemFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(Object type, String key)
+    public void onResponse(Object response, String apiName)
     {
         // Replies are told apart by the path passed to makeServiceConnection.
-        if (key.equalsIgnoreCase("include/paytm_redeem.php"))
+        if (apiName.equalsIgnoreCase("include/paytm_redeem.php"))
         {
-            if (type != null)
+            if (response != null)
             {
-                PaytmRedeemInfo paytmRedeemInfo = (PaytmRedeemInfo) type;
+                PaytmRedeemInfo paytmRedeemInfo = (PaytmRedeemInfo) response;
                 boolean isError = paytmRedeemInfo.getError();
                 // The server's status message is shown whatever the error flag says. No local
                 // points are changed here.

@@ -126,10 +126,10 @@ public class RedeemHistory extends BaseFragment implements ApiResponseCallback
     }
 
     @Override
-    public void onResponse(Object object, String urls)
+    public void onResponse(Object object, String apiName)
     {
         // Only results for the redeem history path are handled; any other path is dropped.
-        if (urls.equalsIgnoreCase("include/redeem_history.php"))
+        if (apiName.equalsIgnoreCase("include/redeem_history.php"))
         {
             if (object != null)
             {

@@ -182,9 +182,9 @@ public class SpinWinFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(Object object, String urls)
+    public void onResponse(Object object, String apiName)
     {
-        if (urls.equalsIgnoreCase("include/wallet_point.php"))
+        if (apiName.equalsIgnoreCase("include/wallet_point.php"))
         {
             if (object != null)
             {

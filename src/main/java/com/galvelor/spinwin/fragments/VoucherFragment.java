@@ -183,11 +183,11 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(Object object, String urls)
+    public void onResponse(Object object, String apiName)
     {
         // The server's spin and wallet balances are saved even when error is true; only the card
         // display depends on the error flag.
-        if (urls.equalsIgnoreCase("include/scratch.php") && object != null)
+        if (apiName.equalsIgnoreCase("include/scratch.php") && object != null)
         {
             VouchersInfo vouchersInfo = (VouchersInfo)object;
             boolean error = vouchersInfo.getError();
