@@ -26,6 +26,7 @@ import com.galvelor.controller.RetrofitApiClient;
 import com.galvelor.controller.infobean.UserAmountInfo;
 import com.galvelor.controller.interfaces.ApiInterface;
 import com.galvelor.controller.interfaces.ApiResponseCallback;
+import com.galvelor.spinwin.BuildConfig;
 import com.galvelor.spinwin.R;
 import com.galvelor.spinwin.activity.AppsListActivity;
 import com.galvelor.spinwin.activity.BaseActivity;
@@ -328,9 +329,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private Map<String, String> getParameters() {
         Map<String, String> params = new HashMap<>();
         params.put("key", mSharedPrefs.getStringFromPrefs("apikey"));
-        // This version string must match the "1.2.1" literals in updateDashboardData and onResume.
-        // Otherwise the update dialog shows whenever the server's version differs.
-        params.put("app", "1.2.1");
+        // The update dialog shows whenever the server's version differs from this one.
+        params.put("app", BuildConfig.VERSION_NAME);
         return params;
     }
 
@@ -404,9 +404,9 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 // empty.
                 updateNotice = userAmountInfo.getUpdateNotice();
             }
-            // Any server version other than exactly "1.2.1" triggers the dialog, whether it is
-            // higher or lower.
-            if (!"1.2.1".equals(userAmountInfo.getVersionName())) {
+            // Any server version other than exactly this build's triggers the dialog, whether it
+            // is higher or lower.
+            if (!BuildConfig.VERSION_NAME.equals(userAmountInfo.getVersionName())) {
                 getAppUpdateAlert(updateLinkValue);
             }
         }
@@ -492,7 +492,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // Nothing is compared until a version has been stored at least once.
         if (!TextUtils.isEmpty(savedAppVersion)) {
             String updateLink = mSharedPrefs.getStringFromPrefs("update_link");
-            if (!"1.2.1".equals(savedAppVersion)) {
+            if (!BuildConfig.VERSION_NAME.equals(savedAppVersion)) {
                 getAppUpdateAlert(updateLink);
             }
         }
