@@ -69,7 +69,7 @@ public class PromotionsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Glide loads the icon only for a non-empty valid URL; anything else shows the bundled
             // foreground icon. While loading or on failure Glide shows the round launcher mipmap.
-            if (!TextUtils.isEmpty(image) && !TextUtils.isEmpty(image) && URLUtil.isValidUrl(image)) {
+            if (!TextUtils.isEmpty(image) && URLUtil.isValidUrl(image)) {
                 requestOptions = new RequestOptions()
                         .centerCrop()
                         .placeholder(R.mipmap.ic_launcher_round)

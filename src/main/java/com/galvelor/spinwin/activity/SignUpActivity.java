@@ -84,15 +84,15 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         if (view.getId() == R.id.ly_register) {
             String fullname = fullName.getText().toString().trim();
             String emailID = emailId.getText().toString().trim();
-            String numberr = number.getText().toString().trim();
+            String mobileNo = number.getText().toString().trim();
             if (fullname.length() != 0 && emailID.length() != 0) {
                 if (validateEmail(emailID)) {
-                    if (isValidPhoneNumber(numberr)) {
+                    if (isValidPhoneNumber(mobileNo)) {
                         // The register button is hidden while the request runs so it cannot be
                         // sent twice. Both server callbacks show it again.
                         lyRegister.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
-                        getRegisterUser(fullname, emailID, numberr);
+                        getRegisterUser(fullname, emailID, mobileNo);
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.enter_valid_number, Toast.LENGTH_SHORT).show();
                     }

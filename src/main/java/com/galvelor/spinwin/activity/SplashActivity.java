@@ -29,8 +29,7 @@ public class SplashActivity extends BaseActivity {
      */
     public void getNextScreen() {
         nextScreenHandler.postDelayed(() -> {
-            Intent intent;
-            intent = mSharedPrefs.getBooleanFromPrefs("isUserLoggedIn") ? new Intent(mContext, MainActivity.class) : new Intent(mContext, SignUpActivity.class);
+            Intent intent = mSharedPrefs.getBooleanFromPrefs("isUserLoggedIn") ? new Intent(mContext, MainActivity.class) : new Intent(mContext, SignUpActivity.class);
             startActivity(intent);
             finish();
         }, 2500);

@@ -75,11 +75,11 @@ public class DailyCheckin extends BaseFragment implements ApiResponseCallback {
      * depend on that activity.
      */
     private void setHeaderViewData() {
-        AppCompatTextView todays_draw = (AppCompatTextView) getActivity().findViewById(R.id.tv_name_header);
+        AppCompatTextView headerName = (AppCompatTextView) getActivity().findViewById(R.id.tv_name_header);
         AppCompatTextView tv_wallet_points = (AppCompatTextView) getActivity().findViewById(R.id.tv_wallet_points);
         AppCompatImageView bell_icon = (AppCompatImageView) getActivity().findViewById(R.id.iv_bell_icon);
         AppCompatImageView iv_coin = (AppCompatImageView) getActivity().findViewById(R.id.iv_coin);
-        todays_draw.setText(R.string.daily_check_in);
+        headerName.setText(R.string.daily_check_in);
         bell_icon.setVisibility(View.GONE);
         iv_coin.setVisibility(View.GONE);
         tv_wallet_points.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class DailyCheckin extends BaseFragment implements ApiResponseCallback {
         initUIView(view);
         // Prefs are created after initUIView, which is fine only because the header setup does not
         // read them.
-        mSharedPrefs = new SharedPrefs((Context) mContext);
+        mSharedPrefs = new SharedPrefs(mContext);
         return view;
     }
 

@@ -151,26 +151,20 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
     private String getDateTimeDifference(Date d1, Date d2) {
         long diff = d2.getTime() - d1.getTime();
-        long diffDays = diff / (24 * 60 * 60 * 1000);
-        long diffHours = diff / (60 * 60 * 1000) % 24;
         // Counts down from a fixed five minute window (300000 ms) using only the part of the
         // elapsed time inside the current hour. For example, 90 seconds elapsed gives 300000 -
         // 90000 = 210000 ms, which is shown as 3 minutes 30 seconds.
         long diffMinutes = (300000 - (diff % (60 * 60 * 1000))) / (60 * 1000);
         long diffSeconds = ((300000 - (diff % (60 * 60 * 1000))) % (60 * 1000)) / (1000);
 
-        return "Time Remaining:- " + String.valueOf(diffMinutes) + " minutes " + diffSeconds + "  seconds";
+        return "Time Remaining:- " + diffMinutes + " minutes " + diffSeconds + "  seconds";
     }
 
     private long getDiffInMinutes(Date d1, Date d2) {
         long diff = d2.getTime() - d1.getTime();
-        long diffDays = diff / (24 * 60 * 60 * 1000);
-        long diffHours = diff / (60 * 60 * 1000) % 24;
         // The whole difference in minutes, truncated toward zero. For example, 90 seconds gives 1,
         // 4 minutes 59 seconds gives 4 and 62 minutes gives 62.
-        long diffMinutes = diff / (60 * 1000);
-        long diffSeconds = (diff % (60 * 1000)) / (1000);
-        return diffMinutes;
+        return diff / (60 * 1000);
     }
 
     private void getEarnSpinData() {
@@ -201,7 +195,6 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void getRateUs() {
-        String appPackageName = mContext.getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
         } catch (ActivityNotFoundException anfe) {

@@ -39,7 +39,6 @@ import retrofit2.Call;
 public class RedeemFragment extends BaseFragment implements View.OnClickListener, ApiResponseCallback
 {
     private LinearLayout paytmWallet, upiWallet, homeWallet;
-    private AppCompatTextView tv_name;
     private TextView userName, mobileNumber, email, spinPoints, earnCoin, redeemPointPaytm,
             redeemAmountPaytm, redeemPointUPI, redeemAmountUPI, redeemPointBank, redeemAmountBank;
     private AdView adView;

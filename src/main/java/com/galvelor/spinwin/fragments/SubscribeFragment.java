@@ -33,7 +33,6 @@ public class SubscribeFragment extends BaseFragment {
     private Context mContext;
     private SharedPrefs mSharedPrefs;
     private ProgressBar progress;
-    private AppCompatTextView tv_name;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
